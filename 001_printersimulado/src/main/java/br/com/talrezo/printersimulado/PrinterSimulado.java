@@ -61,8 +61,8 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
         try {
             // The caller's bitmap is buffered by reference and drawn at form feed. It must stay
             // unrecycled until then. A null image throws here and is reported through onError.
-            listbmp.add(image);
             fullBitmapHeight += image.getHeight();
+            listbmp.add(image);
             printerListener.onSuccess();
             util.extractLogToFile(MODULE_NAME, "PrintImage: OK");
         } catch (Exception e) {
@@ -87,12 +87,11 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
                 bg.drawBitmap(bmp, 0, currHeight, paint);
                 currHeight += bmp.getHeight();
             }
-            // The buffer is cleared only after every bitmap has been drawn and before saving, so a
-            // failed save still discards the page. fullBitmapHeight is reset only after a
-            // successful save, so a save failure leaves it out of step with the emptied list.
+            // The buffer and its height are reset only after every bitmap has been drawn and before
+            // saving, so a failed save still discards the page.
             listbmp.clear();
-            util.saveBitmap(fullbmp, "comprovante");
             fullBitmapHeight = 0;
+            util.saveBitmap(fullbmp, "comprovante");
             printerListener.onSuccess();
             util.extractLogToFile(MODULE_NAME, "PrintFormFeed: OK");
         } catch (Exception e) {

@@ -69,8 +69,8 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
     @Override
     public void printImage(Bitmap bitmap, @NonNull IPrinterListener listener) {
         try{
-            listbmp.add(bitmap);
             fullBitmapHeight += bitmap.getHeight();
+            listbmp.add(bitmap);
             listener.onSuccess();
 
             util.extractLogToFile(MODULE_NAME, "PrintImage");
@@ -107,13 +107,12 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
             // The buffer and the height are reset only after drawing succeeds. If an earlier step
             // throws, both are kept, so the next feed retries the same content.
             listbmp.clear();
-
-            String comprovante = "comprovante";
-            util.saveBitmap(fullBitmap, comprovante);
-            
             // This reset must stay together with clear(). If the buffer is emptied but the height
             // is not, the next receipt is taller than its contents and ends in blank space.
             fullBitmapHeight = 0;
+
+            String comprovante = "comprovante";
+            util.saveBitmap(fullBitmap, comprovante);
 
             listener.onSuccess();
 

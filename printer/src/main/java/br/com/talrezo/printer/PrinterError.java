@@ -1,0 +1,5 @@
+package br.com.talrezo.printer;
+
+public enum PrinterError {
+    ERROR
+}
