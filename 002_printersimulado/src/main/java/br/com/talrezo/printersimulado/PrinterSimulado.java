@@ -111,8 +111,7 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
             // is not, the next receipt is taller than its contents and ends in blank space.
             fullBitmapHeight = 0;
 
-            String comprovante = "comprovante";
-            util.saveBitmap(fullBitmap, comprovante);
+            util.saveBitmap(fullBitmap, "comprovante");
 
             listener.onSuccess();
 
