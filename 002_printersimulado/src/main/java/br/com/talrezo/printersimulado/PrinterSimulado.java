@@ -151,19 +151,19 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
     }
 
     @Override
-    public void printSymbolCode(String data, PrinterSymbolCode prop, @NonNull IPrinterListener listener) {
+    public void printSymbolCode(String data, PrinterSymbolCode symbolCode, @NonNull IPrinterListener listener) {
 
         // Unlike the other print methods, this one has no try/catch. A failure in createSymbolCode
         // reaches the caller instead of onError, and nothing is buffered.
         SymbolCodeUtil symbolCodeUtil = new SymbolCodeUtil();
-        Bitmap DMBitmap = symbolCodeUtil.createSymbolCode(data, prop);
+        Bitmap bitmap = symbolCodeUtil.createSymbolCode(data, symbolCode);
 
-        listbmp.add(DMBitmap);
-        fullBitmapHeight += DMBitmap.getHeight();
+        listbmp.add(bitmap);
+        fullBitmapHeight += bitmap.getHeight();
 
         listener.onSuccess();
 
-        util.extractLogToFile(MODULE_NAME, "PrintSymbolCode: " + data + " - SymbolCode: " + prop);
+        util.extractLogToFile(MODULE_NAME, "PrintSymbolCode: " + data + " - SymbolCode: " + symbolCode);
     }
 
     @Override
