@@ -175,7 +175,7 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
 
     @Override
     public void onError(PrinterError printerError) {
-        Log.d("Printer Simulado", "" + printerError.toString());
+        Log.d("Printer Simulado", printerError.toString());
 
         util.extractLogToFile(MODULE_NAME, "onError - " + printerError.toString());
     }
