@@ -76,15 +76,15 @@ public class PrinterSimulado implements IPrinter, IPrinterListener {
         try {
             // Stitch the buffered bitmaps into one receipt image and save it
             Bitmap fullbmp = Bitmap.createBitmap(RECEIPT_WIDTH, fullBitmapHeight, Bitmap.Config.RGB_565);
-            Canvas bg = new Canvas(fullbmp);
-            bg.drawColor(Color.WHITE);
+            Canvas canvas = new Canvas(fullbmp);
+            canvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
             int currHeight = 0;
             for(Bitmap bmp : listbmp) {
                 // Each bitmap is drawn at the left edge, directly below the previous one. Anything
                 // wider than RECEIPT_WIDTH is clipped.
-                bg.drawBitmap(bmp, 0, currHeight, paint);
+                canvas.drawBitmap(bmp, 0, currHeight, paint);
                 currHeight += bmp.getHeight();
             }
             // The buffer and its height are reset only after every bitmap has been drawn and before
